@@ -540,7 +540,9 @@ public class JniLoad {
             l_contentIntent = PendingIntent.getActivity(FsApplication.getContext(), a_notificationNumber, l_intent, l_flag);
         }
 
-        l_notification.setLatestEventInfo(FsApplication.getContext(), a_contentTitle, a_contentText, l_contentIntent);
+        l_notification.contentIntent = l_contentIntent;
+        l_notification.extras.putCharSequence(Notification.EXTRA_TITLE, a_contentTitle);
+        l_notification.extras.putCharSequence(Notification.EXTRA_TEXT, a_contentText);
         l_notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 
         if ((NOTIFICATION_TALK_SOUND & a_notificationNumber) == NOTIFICATION_TALK_SOUND){
@@ -590,7 +592,9 @@ public class JniLoad {
         Intent l_intent = new Intent();
         PendingIntent l_contentIntent = PendingIntent.getActivity(FsApplication.getContext(), 0, l_intent, 0);
 
-        notification.setLatestEventInfo(FsApplication.getContext(), "", msg, l_contentIntent);
+        notification.contentIntent = l_contentIntent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, "");
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg);
 
         getNtfManager().notify(a_notificationNumber, notification);
     }
@@ -667,6 +671,7 @@ public class JniLoad {
         l_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Bundle l_params = new Bundle();
         l_params.putBoolean("isBluetoothOn", isBluetoothOn);
+        l_intent.putExtras(l_params);
         FsApplication.getContext().startActivity(l_intent);
     }
 
