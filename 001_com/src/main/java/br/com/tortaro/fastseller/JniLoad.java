@@ -687,8 +687,9 @@ public class JniLoad {
 
     private ServiceConnection mConnection = new ServiceConnection() {
 
-        public void onServiceConnected(ComponentName className, IBinder service) {          
+        public synchronized void onServiceConnected(ComponentName className, IBinder service) {          
             mService = IPrintService.Stub.asInterface(service);
+            notifyAll();
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -701,7 +702,13 @@ public class JniLoad {
         boolean lRet = true;
         if (mService == null) {
             Intent l_intent = new Intent(IPrintService.class.getCanonicalName());
+            l_intent.setPackage("br.com.tortaro.printman");
             lRet = FsApplication.getContext().bindService(l_intent, mConnection, 1);
+            // The connection arrives on the main thread: a caller on another thread waits for it
+            synchronized (mConnection) {
+                if (lRet && mService == null && Looper.myLooper() != Looper.getMainLooper())
+                    try { mConnection.wait(5000); } catch (InterruptedException e) { }
+            }
         }
         return lRet;
     }
@@ -1628,6 +1635,7 @@ public class JniLoad {
             try {
                 Intent l_intent = new Intent();
                 l_intent.setAction(PACKAGE_TELDETEC_SERVICE);
+                l_intent.setPackage(PACKAGE_TELDETEC);
                 FsApplication.getContext().bindService(l_intent, new ServiceConnection() {
 
                     @Override
