@@ -81,4 +81,64 @@ public class JniLoadTest {
         assertEquals("market://details?id=org.telegram.messenger", store.getDataString());
         assertTrue(c.get().isFinishing());
     }
+
+    @Test
+    public void networkChangeAndStatusReachQt() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        jni.startNetworkMonitor();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, jni.getConnectionStatus());
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals("ON", jni.getBluetoothState());
+        assertEquals(5, jni.getBluetoothStatus());
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_OFF);
+        assertEquals(0, jni.getBluetoothStatus());
+    }
+
+    @Test
+    public void toastIsShownByItsThread() throws Exception {
+        java.lang.reflect.Field handler = JniLoad.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        for (int i = 0; i < 100 && handler.get(null) == null; i++) Thread.sleep(20);
+        jni.showToast("Pedido enviado", android.widget.Toast.LENGTH_SHORT, 1);
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) Thread.sleep(20);
+        assertEquals("Pedido enviado", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void progressNotificationIsUpdatedEndedAndCancelled() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        jni.showProgressNotification(7, "Enviando", 100, 10, false, true);
+        assertTrue((shadowOf(nm).getNotification(7).flags & Notification.FLAG_NO_CLEAR) != 0);
+        jni.endProgressNotification(7, "Enviado");
+        Notification n = shadowOf(nm).getNotification(7);
+        assertEquals("Enviado", shadowOf(n).getContentText().toString());
+        assertEquals(0, n.flags & Notification.FLAG_NO_CLEAR);
+        jni.cancelNotification(-1);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void webAppAndIntentsAreStarted() {
+        jni.startWebApp("https://example.com/pedido");
+        assertEquals("https://example.com/pedido", app.getNextStartedActivity().getDataString());
+        jni.callIntent("android.settings.SETTINGS");
+        assertEquals("android.settings.SETTINGS", app.getNextStartedActivity().getAction());
+        jni.startUssd();
+        assertTrue(new java.util.ArrayList<>(app.getBroadcastIntents()).stream().anyMatch(i -> JniLoad.BROAD_USSD.equals(i.getAction())));
+        assertEquals(false, jni.isTelegramInstalled());
+    }
+
+    @Test
+    public void syncServiceReloadsFastSellerOnceItStarted() {
+        org.robolectric.android.controller.ServiceController<FsSyncronization> sync = Robolectric.buildService(FsSyncronization.class).create();
+        sync.startCommand(0, 1);
+        assertEquals(null, app.getNextStartedActivity());
+        Robolectric.buildActivity(FsActivity.class).setup();
+        sync.startCommand(0, 2);
+        assertEquals(FsActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+    }
 }
