@@ -1,5 +1,5 @@
 // Start of the FastSeller app under Robolectric: FsApplication and FsActivity start, then JniLoad is
-// called as the Qt side calls it, job by job (-Djobs=device,activities,tracker,print,payment,teldetec;
+// called as the Qt side calls it, job by job (-Djobs=app,device,activities,screens,tracker,print,payment,teldetec;
 // all by default). It prints what each call returns and what the Qt side receives (ShadowJniLoad.CALLS).
 // Run: mvn -q install -DskipTests && mvn -q -pl 001_com test -Dtest=FastSellerStart [-Djobs=...]
 // Tracker against a server of one's own: -Dtracker.url=http://127.0.0.1:PORT/points -Dtracker.token=TOKEN
@@ -47,7 +47,10 @@ public class FastSellerStart {
 
     @Test
     public void start() throws Exception {
-        List<String> jobs = Arrays.asList(System.getProperty("jobs", "device,activities,tracker,print,payment,teldetec").split(","));
+        List<String> jobs = Arrays.asList(System.getProperty("jobs", "app,device,activities,screens,tracker,print,payment,teldetec").split(","));
+        // FsApplication's loop asks for the USSD log service while it isn't running
+        for (int i = 0; i < 100 && sent("br.com.tortaro.FtslUSSD.START") == 0; i++) Thread.sleep(20);
+        if (jobs.contains("app")) print("FsApplication sent br.com.tortaro.FtslUSSD.START", sent("br.com.tortaro.FtslUSSD.START") > 0);
         // What a device holds: the USSD log service running, and the battery's sticky broadcast
         android.app.ActivityManager.RunningServiceInfo ussd = new android.app.ActivityManager.RunningServiceInfo();
         ussd.service = new android.content.ComponentName("br.com.tortaro.Ussd", "br.com.tortaro.Ussd.Activities.LogService");
@@ -58,8 +61,10 @@ public class FastSellerStart {
         Robolectric.buildActivity(FsActivity.class).setup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         jni = new JniLoad();
+        if (jobs.contains("app")) app();
         if (jobs.contains("device")) device();
         if (jobs.contains("activities")) activities();
+        if (jobs.contains("screens")) screens();
         if (jobs.contains("tracker")) tracker();
         if (jobs.contains("print")) print();
         if (jobs.contains("payment")) payment();
@@ -71,13 +76,84 @@ public class FastSellerStart {
         ShadowJniLoad.CALLS.clear();
     }
 
-    private void device() {
+    private long sent(String action) {
+        return new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+                .filter(i -> action.equals(i.getAction())).count();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** An app installed on the device, whose activity answers the intent. */
+    private void installed(String packageName, Intent intent) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+        ri.activityInfo = new android.content.pm.ActivityInfo();
+        ri.activityInfo.packageName = packageName;
+        ri.activityInfo.name = packageName + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent.setPackage(packageName), ri);
+    }
+
+    private void app() {
+        org.robolectric.android.controller.ServiceController<FsSyncronization> sync = Robolectric.buildService(FsSyncronization.class).create();
+        sync.startCommand(0, 1);
+        print("FsSyncronization restarts", nextStarted());
+    }
+
+    private void device() throws Exception {
         print("getDeviceInfo", jni.getDeviceInfo());
-        print("getConnectionStatus", jni.getConnectionStatus());
-        print("getBluetoothState", jni.getBluetoothState());
-        jni.startNotification(1, "FastSeller", "Pedido enviado", 0, "pedido=1");
-        print("startNotification", shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
+        print("getDeviceUuid, getWifiMacAddress, imei, imsi", jni.getDeviceUuid() + ", " + jni.getWifiMacAddress() + ", " + jni.imei() + ", " + jni.imsi());
+        print("getOrientation, getWidth, getHeight", jni.getOrientation() + ", " + jni.getWidth() + ", " + jni.getHeight());
+        print("getSourceApk", jni.getSourceApk("br.com.tortaro.fastseller"));
+        jni.startNetworkMonitor();
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        print("startNetworkMonitor, network lost, getConnectionStatus", jni.getConnectionStatus());
+        print("getWifiStatus, getNetworkName(WLAN), getServiceStatus(GSM)", jni.getWifiStatus() + ", " + jni.getNetworkName(JniLoad.WLAN_MODE) + ", " + jni.getServiceStatus(android.telephony.TelephonyManager.PHONE_TYPE_GSM));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        print("getBluetoothState, getBluetoothStatus, bluetoothPowerState", jni.getBluetoothState() + ", " + jni.getBluetoothStatus() + ", " + jni.bluetoothPowerState());
+        jni.addBluetoothDevice();
+        print("addBluetoothDevice", nextStarted().getAction());
+        java.lang.reflect.Field handler = JniLoad.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        for (int i = 0; i < 100 && handler.get(null) == null; i++) Thread.sleep(20);
+        jni.showToast("Pedido enviado", android.widget.Toast.LENGTH_SHORT, 1);
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) Thread.sleep(20);
+        print("showToast", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        jni.startNotification(JniLoad.NOTIFICATION_ACTION_QT, "FastSeller", "Pedido enviado", 0, "pedido=1");
+        print("startNotification", shadowOf(shadowOf(nm).getNotification(JniLoad.NOTIFICATION_ACTION_QT)).getContentText());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JniLoad.BRD_ACTION).putExtra("INFO", "pedido=1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        print("notification touched", nextStarted());
+        jni.showProgressNotification(7, "Enviando", 100, 10, false, true);
+        jni.endProgressNotification(7, "Enviado");
+        print("show/endProgressNotification", shadowOf(shadowOf(nm).getNotification(7)).getContentText());
+        jni.cancelNotification(-1);
+        print("cancelNotification(-1), notifications left", shadowOf(nm).size());
+        print("isTelegramInstalled", jni.isTelegramInstalled());
+        // Telegram and a maps app installed, as on a device
+        installed("org.telegram.messenger", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        installed("com.google.android.apps.maps", new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=Av Paulista 1000")));
+        jni.startTelegram();
+        print("isTelegramInstalled once installed, startTelegram", jni.isTelegramInstalled() + ", " + nextStarted());
+        jni.openMap("Av Paulista 1000");
+        print("openMap", nextStarted());
+        jni.startWebApp("https://example.com/pedido");
+        print("startWebApp", nextStarted().getDataString());
+        jni.callIntent("android.settings.SETTINGS");
+        print("callIntent", nextStarted().getAction());
+        jni.showFastSeller();
+        print("showFastSeller", nextStarted());
+        long ussd = sent(JniLoad.BROAD_USSD);
+        jni.startUssd();
+        jni.startGps();
+        print("startUssd, startGps broadcasts", (sent(JniLoad.BROAD_USSD) - ussd) + ", " + sent(JniLoad.BROAD_GPS));
     }
 
     /** The screen that JniLoad started, answered by the user with resultCode and data. */
@@ -97,7 +173,13 @@ public class FastSellerStart {
     private void activities() throws Exception {
         jni.installAppTeldetec();
         answer(Activity.RESULT_OK, null);
-        print("installAppTeldetec", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        print("installAppTeldetec", nextStarted().getDataString());
+        jni.installAppReadBarcode();
+        answer(Activity.RESULT_OK, null);
+        print("installAppReadBarcode", nextStarted().getDataString());
+        jni.installAppTelegram();
+        answer(Activity.RESULT_OK, null);
+        print("installAppTelegram", nextStarted().getDataString());
         jni.startOpenGallery();
         answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/produto.jpg")));
         print("startOpenGallery, getPicPath", jni.getPicPath());
@@ -110,6 +192,48 @@ public class FastSellerStart {
         jni.startBluetooth(true);
         answer(Activity.RESULT_OK, null);
         print("startBluetooth", "");
+    }
+
+    private void screens() throws Exception {
+        jni.openCampanha("/sdcard/campanha.html", "{}");
+        Intent intent = nextStarted();
+        Activity host = Robolectric.buildActivity(JniActivityCampanha.class, intent).setup().get();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        CampanhaActivity page = Robolectric.buildActivity(CampanhaActivity.class, new Intent(request)).setup().get();
+        CampanhaWebAppInterface js = (CampanhaWebAppInterface) shadowOf((android.webkit.WebView) page.findViewById(R.id.webView1)).getJavascriptInterface("FastSeller");
+        js.add("1", "1");
+        js.add("1", "1");
+        js.sub("1", "1");
+        js.next();
+        shadowOf(host).receiveResult(request, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        print("openCampanha, add, add, sub, next", "");
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        jni.dispatchTakePicture("foto1");
+        answer(Activity.RESULT_OK, null);
+        print("dispatchTakePicture", "");
+        jni.openFileSystem();
+        answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/pedido.txt")));
+        print("openFileSystem", "");
+        jni.startBarcode(false);
+        answer(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "789001"));
+        print("startBarcode, getProducts", jni.getProducts());
+        jni.shareImage("file:///sdcard/a.jpg", "Pedido");
+        answer(Activity.RESULT_OK, null);
+        print("shareImage", nextStarted());
+        File apk = new File(Environment.getExternalStorageDirectory(), "fs.apk");
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        android.content.pm.PackageInfo updater = new android.content.pm.PackageInfo();
+        updater.packageName = "br.com.tortaro.fsupdater";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(updater);
+        jni.startExecuteUpdate(apk.getPath());
+        answer(Activity.RESULT_CANCELED, null);
+        print("startExecuteUpdate through the updater, cancelled", "");
     }
 
     private void tracker() throws Exception {
@@ -156,6 +280,8 @@ public class FastSellerStart {
 
     private void print() throws Exception {
         PrintManService.bindTo(RuntimeEnvironment.getApplication());
+        onQtThread(() -> { jni.startPrintMan(); return null; });
+        print("startPrintMan", "");
         long id = onQtThread(() -> jni.jobAdd("Printer", "00:11:22:33:44:55", "raw-polibras=true", "/sdcard/pedido.txt"));
         print("jobAdd", id);
         print("jobStatus", onQtThread(() -> jni.jobStatus(id)));
@@ -167,11 +293,18 @@ public class FastSellerStart {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(device).setName("PAX-D180");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        print("solicitarDispositivos", jni.solicitarDispositivos());
         print("payTransaction", jni.payTransaction(1500, "MPF_ALL_CREDIT", "ek_test"));
+        shadowOf(device).setName("Printer");
+        print("payTransaction without a PAX device", jni.payTransaction(1500, "MPF_ALL_DEBIT", "ek_test") + ", opens " + nextStarted());
     }
 
     private void teldetec() throws Exception {
+        installed("br.com.teldetec.android", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         TeldetecApp.install(RuntimeEnvironment.getApplication());
+        print("isTeldetecInstalled, authenticationTeldetec", jni.isTeldetecInstalled() + ", " + jni.authenticationTeldetec());
+        jni.startTeldetec();
+        print("startTeldetec", nextStarted());
         print("registerServiceTeldetec", jni.registerServiceTeldetec());
         shadowOf(Looper.getMainLooper()).idle();
         print("isRegisterTeldetecValid", jni.isRegisterTeldetecValid());
@@ -182,5 +315,30 @@ public class FastSellerStart {
         jni.syncStoreProductsTeldetec(20);
         Thread.sleep(500);
         print("isStoreProductsTeldetec after sync", jni.isStoreProductsTeldetec(20));
+        print("saveListTeldetec", jni.saveListTeldetec("{\"_id\":0,\"store_id\":10,\"name\":\"Novo\",\"owner_id\":7,\"foreign_id\":\"X1\",\"discount\":0,\"client_id\":30,"
+                + "\"items\":[{\"quantity\":3,\"price\":9.5,\"foreign_id\":\"I1\",\"product_foreign_id\":\"P2\",\"product_name\":\"Feijao\"}]}"));
+        print("getItemsListTeldetec of the saved list", jni.getItemsListTeldetec(201));
+        jni.archiveListTeldetec(100, 7);
+        print("archiveListTeldetec, getListsTeldetec(10)", jni.getListsTeldetec("10"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TeldetecContract.ACTION_LIST_RECEIVED,
+                Uri.parse("content://" + TeldetecContract.AUTHORITY + "/lists/100")));
+        shadowOf(Looper.getMainLooper()).idle();
+        print("LIST_RECEIVED notification", shadowOf(shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(JniLoad.NOTIFICATION_ACTION_QT)).getContentTitle());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TeldetecContract.ACTION_LIST_ACCEPTANCE,
+                Uri.parse("content://" + TeldetecContract.AUTHORITY + "/lists/100")));
+        shadowOf(Looper.getMainLooper()).idle();
+        print("LIST_ACCEPTANCE notification", shadowOf(shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(JniLoad.NOTIFICATION_ACTION_QT)).getContentText());
+        jni.startQRCodeTeldetec(10);
+        Intent intent = nextStarted();
+        Activity qr = Robolectric.buildActivity(JniActivityQRCode.class, intent).setup().get();
+        Intent request = shadowOf(qr).getNextStartedActivityForResult().intent;
+        TeldetecApp.QRCodeReader reader = Robolectric.buildActivity(TeldetecApp.QRCodeReader.class, new Intent(request)).setup().get();
+        shadowOf(qr).receiveResult(request, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        print("startQRCodeTeldetec", "");
+        TeldetecApp.logout(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        print("LOGOUT, isRegisterTeldetecValid", jni.isRegisterTeldetecValid());
     }
 }
