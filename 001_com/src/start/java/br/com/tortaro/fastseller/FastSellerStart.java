@@ -246,13 +246,15 @@ public class FastSellerStart {
                 float.class, float.class, float.class, boolean.class, String.class, String.class, String.class, String.class);
         start.setAccessible(true);
         start.invoke(jni, 1000L, 0f, 20f, 500L, 0f, 50f, 2f, false, "7704", "42", token, url);
-        Robolectric.buildService(TrackerFsService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<TrackerFsService> service = Robolectric.buildService(TrackerFsService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         for (double latitude : new double[] {-23.5505, -23.5510}) {
             Location l = new Location(LocationManager.GPS_PROVIDER);
             l.setLatitude(latitude);
             l.setLongitude(-46.6333);
             l.setAccuracy(8f);
             l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(l);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             Thread.sleep(1500);
@@ -261,6 +263,14 @@ public class FastSellerStart {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
         print("GPS turned off", "");
+        Method last = JniLoad.class.getDeclaredMethod("getLastPointGps");
+        last.setAccessible(true);
+        print("getLastPointGps", last.invoke(jni));
+        Method stop = JniLoad.class.getDeclaredMethod("stopTrackerService");
+        stop.setAccessible(true);
+        stop.invoke(jni);
+        service.destroy();
+        print("stopTrackerService, location listeners left", shadowOf(lm).getLocationUpdateListeners().size());
         if (server != null) {
             print("tracking server holds", server.points());
             server.stop();
