@@ -228,9 +228,20 @@ public class FastSellerStart {
         File apk = new File(Environment.getExternalStorageDirectory(), "fs.apk");
         apk.getParentFile().mkdirs();
         java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        android.content.pm.PackageInfo updater = new android.content.pm.PackageInfo();
-        updater.packageName = "br.com.tortaro.fsupdater";
+        // The updater not installed yet: its install from FastSeller's asset fs-updater.apk, then PACKAGE_ADDED
+        jni.startExecuteUpdate(apk.getPath());
+        Activity update = Robolectric.buildActivity(JniActivityExecuteUpdate.class, nextStarted()).setup().get();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File copied = new File(apk.getParent(), "fs-updater.apk");
+        android.content.pm.PackageInfo updater = RuntimeEnvironment.getApplication().getPackageManager().getPackageArchiveInfo(copied.getPath(), 0);
+        print("startExecuteUpdate, updater not installed, dialog's Ok", shadowOf(update).getNextStartedActivityForResult().intent.getData()
+                + " (" + copied.length() + " bytes, package " + updater.packageName + ")");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(updater);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:br.com.tortaro.fsupdater")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(update).getNextStartedActivityForResult().intent;
+        print("PACKAGE_ADDED br.com.tortaro.fsupdater", started.getComponent().flattenToShortString() + " PATH=" + started.getStringExtra("PATH"));
         jni.startExecuteUpdate(apk.getPath());
         answer(Activity.RESULT_CANCELED, null);
         print("startExecuteUpdate through the updater, cancelled", "");

@@ -34,9 +34,13 @@ public class JniActivitiesTest {
     private JniLoad jni;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowJniLoad.CALLS.clear();
         jni = new JniLoad();
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private <T extends Activity> ActivityController<T> started(Class<T> type) {
@@ -152,5 +156,28 @@ public class JniActivitiesTest {
         assertEquals("br.com.tortaro.fsupdater.MainActivity", request.getComponent().getClassName());
         assertEquals(apk.getPath(), request.getStringExtra("PATH"));
         assertEquals("[appUpdateCancelled[]]", ShadowJniLoad.CALLS.toString());
+    }
+
+    @Test
+    public void missingUpdaterIsInstalledFromAssetsThenStarted() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "fs.apk");
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
+        jni.startExecuteUpdate(apk.getPath());
+        ActivityController<JniActivityExecuteUpdate> c = started(JniActivityExecuteUpdate.class);
+        ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent install = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File copied = new File(apk.getParent(), "fs-updater.apk");
+        PackageInfo updater = RuntimeEnvironment.getApplication().getPackageManager().getPackageArchiveInfo(copied.getPath(), 0);
+        assertEquals("br.com.tortaro.fsupdater", updater.packageName);
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(updater);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:br.com.tortaro.fsupdater")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent request = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals("br.com.tortaro.fsupdater.MainActivity", request.getComponent().getClassName());
+        assertEquals(apk.getPath(), request.getStringExtra("PATH"));
     }
 }
