@@ -44,6 +44,7 @@ public class JniActivityBarcode extends BaseActivity {
 				Log.d("FastSeller", "Scanner Not Found");
 				mHasException = true;
 				JniLoad.LIST_PROD = "ERROR";
+				finish();
 			}
 		}
 	}

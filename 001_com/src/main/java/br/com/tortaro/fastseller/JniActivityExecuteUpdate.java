@@ -116,7 +116,7 @@ public class JniActivityExecuteUpdate extends BaseActivity
                         Uri uriApk = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
                         intent.setDataAndType(uriApk, "application/vnd.android.package-archive");
 
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                     }
@@ -164,8 +164,6 @@ public class JniActivityExecuteUpdate extends BaseActivity
             params.putString("PATH", path);
             intent.putExtras(params);
 
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
             startActivityForResult(intent, START_UPDATER_REQUEST_CODE);
         } else {
             registerReceiver();
@@ -199,7 +197,7 @@ public class JniActivityExecuteUpdate extends BaseActivity
                             Uri uriApk = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", updatedApk);
                             intent.setDataAndType(uriApk, "application/vnd.android.package-archive");
 
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             intent.setDataAndType(Uri.fromFile(updatedApk), "application/vnd.android.package-archive");
                         }
@@ -255,6 +253,12 @@ public class JniActivityExecuteUpdate extends BaseActivity
             Log.d("FS", "Copiado: " + filename);
         } catch(IOException e) {
             Log.e("FS", "Erro ao copiar arquivo: " + filename, e);
+            outFile = null;
+        } finally {
+            try {
+                if(in != null) in.close();
+                if(out != null) out.close();
+            } catch(IOException e) { }
         }
 
         return outFile;

@@ -1,13 +1,19 @@
 package br.com.tortaro.fastseller;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
- * Opens a picker for openable plain-text content and passes the chosen URI's path to native code.
+ * Opens a picker for openable plain-text content and passes the chosen file's path to native code.
  */
 public class JniActivityFileSystem extends BaseActivity
 {
@@ -45,9 +51,25 @@ public class JniActivityFileSystem extends BaseActivity
 	    	if (resultCode == Activity.RESULT_OK)
 	    	{
 			    Uri uri = data.getData();
-			    // getPath returns only the URI path component. For a content URI this is not a
-			    // filesystem path.
-			    JniLoad.resultFileSystem(uri.getPath());
+			    String path = uri.getPath();
+			    // A content URI's path is no filesystem path: its content is copied into the cache
+			    // directory, under the path's last name, and that file's path is passed on.
+			    if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()))
+			    {
+			    	File copy = new File(getCacheDir(), new File(path).getName());
+			    	try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy))
+			    	{
+			    		byte[] buffer = new byte[1024];
+			    		for (int read; (read = in.read(buffer)) > 0; )
+			    			out.write(buffer, 0, read);
+			    		path = copy.getPath();
+			    	}
+			    	catch (Exception e)
+			    	{
+			    		Log.e("FastSeller", "Error copying the picked file", e);
+			    	}
+			    }
+			    JniLoad.resultFileSystem(path);
 			}
 		}
 		// Runs on every result, including cancel, in which case native code receives nothing.

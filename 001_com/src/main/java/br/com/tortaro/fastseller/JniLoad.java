@@ -242,6 +242,9 @@ public class JniLoad {
             if (!mThread.isAlive())
                 mThread.start();
         }
+        // showToast may be called as soon as this returns
+        while (mHandler == null)
+            Thread.yield();
     }
 
     // NATIVOS WLAN
@@ -394,7 +397,7 @@ public class JniLoad {
         FsApplication.getContext().startActivity(l_intent);
     }
 
-    private static Handler mHandler = null;
+    private static volatile Handler mHandler = null;
     private String EXT_TOAST_MSG = "EXT_TOAST_MSG";
     private String EXT_TOAST_DURATION = "EXT_TOAST_DURATION";
     private static Thread mThread = null;
@@ -512,18 +515,18 @@ public class JniLoad {
         Intent l_intent;
         PendingIntent l_contentIntent = null;
 
-        int l_flag = PendingIntent.FLAG_UPDATE_CURRENT;
+        int l_flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         l_notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
 
         if ((NOTIFICATION_ACTION_JAVA & a_notificationNumber) == NOTIFICATION_ACTION_JAVA){
 
-            l_intent = new Intent();
+            l_intent = new Intent(BRD_ACTION);
 
             Bundle l_params = new Bundle();
             l_params.putString("INFO", a_infoAdicional);
             l_intent.putExtras(l_params);
 
-            l_contentIntent = PendingIntent.getActivity(FsApplication.getContext(), 0, l_intent, 0);
+            l_contentIntent = PendingIntent.getBroadcast(FsApplication.getContext(), 0, l_intent, l_flag);
         }   
         else if ((NOTIFICATION_SIMPLE & a_notificationNumber) == NOTIFICATION_SIMPLE){
             l_intent = new Intent();
@@ -590,7 +593,7 @@ public class JniLoad {
 
     private void updateContentView(Notification notification, int a_notificationNumber, String msg, int maximum, int value, boolean undeterminated) {
         Intent l_intent = new Intent();
-        PendingIntent l_contentIntent = PendingIntent.getActivity(FsApplication.getContext(), 0, l_intent, 0);
+        PendingIntent l_contentIntent = PendingIntent.getActivity(FsApplication.getContext(), 0, l_intent, PendingIntent.FLAG_IMMUTABLE);
 
         notification.contentIntent = l_contentIntent;
         notification.extras.putCharSequence(Notification.EXTRA_TITLE, "");
@@ -970,7 +973,7 @@ public class JniLoad {
                 case LTE_MODE:
                 case EDGE_MODE:
                 case HSPA_MODE:{
-                    if(telephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_EDGE || telephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPA || telephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_GPRS)
+                    if(telephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_EDGE || telephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPA || telephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_GPRS || telephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE)
                         l_networkName = telephonyMgr.getNetworkOperatorName();
                     break;
                 }
@@ -1190,8 +1193,8 @@ public class JniLoad {
         try {
             statuscursor = resolver.query(statusUri, new String[]{"provider_status", "provider_status_message"}, null, null, null);
             if (statuscursor != null) {
-                statuscursor.moveToFirst();
-                l_statusIntRet = statuscursor.getInt(0);
+                if (statuscursor.moveToFirst())
+                    l_statusIntRet = statuscursor.getInt(0);
                 statuscursor.close();
             }
         } catch (Exception e) {
@@ -1236,7 +1239,8 @@ public class JniLoad {
 
         String jsonString = getJsonListFromCursor(cursor);
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return jsonString;
     }
@@ -1250,7 +1254,8 @@ public class JniLoad {
 
         String jsonString = getJsonListFromCursor(cursor);
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return jsonString;
     }
@@ -1571,6 +1576,7 @@ public class JniLoad {
                         //max. 5 itens
                         if (qtdItensError > 4) {
                             itensName += "e outros.";
+                            product_cursor.close();
                             break;
                         } else {
                             itensName += "Cod. " + productForeignId + " - " + productName + "<br>";
@@ -1659,7 +1665,7 @@ public class JniLoad {
 
     public boolean isStoreProductsTeldetec(final long storeId) {
         boolean l_return = false;
-        if (hasServiceTeldetec()) {
+        if (hasServiceTeldetec() && mTeldetecInterface != null) {
             try {
                 l_return = mTeldetecInterface.isStoreProductsAvailable(storeId);
             } catch (RemoteException e) {
@@ -1671,7 +1677,7 @@ public class JniLoad {
 
     public void syncStoreProductsTeldetec(final long storeId) {
         Thread thread;
-        if (hasServiceTeldetec()) {
+        if (hasServiceTeldetec() && mTeldetecInterface != null) {
             final Runnable runnable = new Runnable() {
                 public void run() {
                     try {

@@ -119,16 +119,14 @@ public class FastSellerStart {
         print("getBluetoothState, getBluetoothStatus, bluetoothPowerState", jni.getBluetoothState() + ", " + jni.getBluetoothStatus() + ", " + jni.bluetoothPowerState());
         jni.addBluetoothDevice();
         print("addBluetoothDevice", nextStarted().getAction());
-        java.lang.reflect.Field handler = JniLoad.class.getDeclaredField("mHandler");
-        handler.setAccessible(true);
-        for (int i = 0; i < 100 && handler.get(null) == null; i++) Thread.sleep(20);
         jni.showToast("Pedido enviado", android.widget.Toast.LENGTH_SHORT, 1);
         for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) Thread.sleep(20);
         print("showToast", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        jni.startNotification(JniLoad.NOTIFICATION_ACTION_QT, "FastSeller", "Pedido enviado", 0, "pedido=1");
-        print("startNotification", shadowOf(shadowOf(nm).getNotification(JniLoad.NOTIFICATION_ACTION_QT)).getContentText());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JniLoad.BRD_ACTION).putExtra("INFO", "pedido=1"));
+        jni.startNotification(JniLoad.NOTIFICATION_ACTION_JAVA, "FastSeller", "Pedido enviado", 0, "pedido=1");
+        android.app.Notification notification = shadowOf(nm).getNotification(JniLoad.NOTIFICATION_ACTION_JAVA);
+        print("startNotification", shadowOf(notification).getContentText());
+        notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         print("notification touched", nextStarted());
         jni.showProgressNotification(7, "Enviando", 100, 10, false, true);
@@ -219,9 +217,20 @@ public class FastSellerStart {
         jni.openFileSystem();
         answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/pedido.txt")));
         print("openFileSystem", "");
+        // a document picker answers with a content URI
+        Uri doc = Uri.parse("content://docs/document/primary%3ADownload%2Fpedido.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(doc, new java.io.ByteArrayInputStream("1;2".getBytes()));
+        jni.openFileSystem();
+        answer(Activity.RESULT_OK, new Intent().setData(doc));
+        print("openFileSystem, document picker", "");
         jni.startBarcode(false);
         answer(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "789001"));
         print("startBarcode, getProducts", jni.getProducts());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        jni.startBarcode(false);
+        Activity barcode = Robolectric.buildActivity(JniActivityBarcode.class, nextStarted()).setup().get();
+        print("startBarcode without a scanner app, getProducts, finishing", jni.getProducts() + ", " + barcode.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         jni.shareImage("file:///sdcard/a.jpg", "Pedido");
         answer(Activity.RESULT_OK, null);
         print("shareImage", nextStarted());
@@ -245,6 +254,11 @@ public class FastSellerStart {
         jni.startExecuteUpdate(apk.getPath());
         answer(Activity.RESULT_CANCELED, null);
         print("startExecuteUpdate through the updater, cancelled", "");
+        // A newer version than the running one is installed directly
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("br.com.tortaro.fastseller").versionCode = 0;
+        jni.startExecuteUpdate(apk.getPath());
+        update = Robolectric.buildActivity(JniActivityExecuteUpdate.class, nextStarted()).setup().get();
+        print("startExecuteUpdate of a newer version", shadowOf(update).getNextStartedActivityForResult().intent);
     }
 
     private void tracker() throws Exception {

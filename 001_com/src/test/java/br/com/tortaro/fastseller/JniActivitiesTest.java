@@ -89,10 +89,19 @@ public class JniActivitiesTest {
     }
 
     @Test
-    public void pickedFileIsReported() {
+    public void pickedFileIsReported() throws Exception {
         jni.openFileSystem();
         answer(started(JniActivityFileSystem.class), Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/pedido.txt")));
         assertEquals("[resultFileSystem[/sdcard/pedido.txt]]", ShadowJniLoad.CALLS.toString());
+
+        // a document picker answers with a content URI, whose content native code gets as a file
+        Uri doc = Uri.parse("content://docs/document/primary%3ADownload%2Fpedido.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(doc, new java.io.ByteArrayInputStream("1;2".getBytes()));
+        jni.openFileSystem();
+        answer(started(JniActivityFileSystem.class), Activity.RESULT_OK, new Intent().setData(doc));
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pedido.txt");
+        assertEquals("resultFileSystem[" + copy.getPath() + "]", ShadowJniLoad.CALLS.get(1));
+        assertEquals("1;2", new String(java.nio.file.Files.readAllBytes(copy.toPath())));
     }
 
     @Test
@@ -107,6 +116,14 @@ public class JniActivitiesTest {
         jni.startBarcode(true);
         answer(started(JniActivityBarcode.class), Activity.RESULT_CANCELED, null);
         assertEquals("CANCELADO", jni.getProducts());
+    }
+
+    @Test
+    public void barcodeWithoutScannerAppIsErrorAndCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        jni.startBarcode(false);
+        assertTrue(started(JniActivityBarcode.class).get().isFinishing());
+        assertEquals("ERROR", jni.getProducts());
     }
 
     @Test
@@ -154,8 +171,25 @@ public class JniActivitiesTest {
         jni.startExecuteUpdate(apk.getPath());
         Intent request = answer(started(JniActivityExecuteUpdate.class), Activity.RESULT_CANCELED, null);
         assertEquals("br.com.tortaro.fsupdater.MainActivity", request.getComponent().getClassName());
+        // a new task would answer the request at once with a cancel
+        assertEquals(0, request.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(apk.getPath(), request.getStringExtra("PATH"));
         assertEquals("[appUpdateCancelled[]]", ShadowJniLoad.CALLS.toString());
+    }
+
+    @Test
+    public void newerApkIsInstalledInThisTask() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "fs.apk");
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("br.com.tortaro.fastseller").versionCode = 0;
+        jni.startExecuteUpdate(apk.getPath());
+        ActivityController<JniActivityExecuteUpdate> c = started(JniActivityExecuteUpdate.class);
+        Intent install = answer(c, Activity.RESULT_OK, null);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(0, install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals("[]", ShadowJniLoad.CALLS.toString());
+        assertTrue(c.get().isFinishing());
     }
 
     @Test
@@ -169,6 +203,7 @@ public class JniActivitiesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent install = shadowOf(c.get()).getNextStartedActivityForResult().intent;
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
         File copied = new File(apk.getParent(), "fs-updater.apk");
         PackageInfo updater = RuntimeEnvironment.getApplication().getPackageManager().getPackageArchiveInfo(copied.getPath(), 0);
         assertEquals("br.com.tortaro.fsupdater", updater.packageName);

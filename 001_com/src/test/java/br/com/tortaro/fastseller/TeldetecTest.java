@@ -84,6 +84,7 @@ public class TeldetecTest {
 
     @Test
     public void storeProductsServiceAnswersBeforeAndAfterSync() throws Exception {
+        assertFalse(jni.isStoreProductsTeldetec(10)); // not connected yet
         assertTrue(jni.registerServiceTeldetec());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(jni.isStoreProductsTeldetec(10));

@@ -170,7 +170,10 @@ public class MainActivity extends AppCompatActivity {
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 1){
-            stepInstall();
+            if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                stepInstall();
+            else
+                finish();
         }
     }
 

@@ -110,6 +110,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void deniedStoragePermissionEndsTheUpdateCancelled() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(FS);
+        ActivityController<MainActivity> c = start(apk.getPath());
+        ShadowActivity a = shadowOf(c.get());
+        ShadowActivity.PermissionsRequest request = a.getLastRequestedPermission();
+        a.getNextStartedActivity();
+
+        c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        assertNull(a.getNextStartedActivity());
+        assertEquals(Activity.RESULT_CANCELED, a.getResultCode());
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
     public void otherPackageBroadcastIsIgnored() {
         ActivityController<MainActivity> c = start(apk.getPath());
         shadowOf(c.get()).getNextStartedActivity();
