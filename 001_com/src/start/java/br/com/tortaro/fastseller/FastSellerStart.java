@@ -340,6 +340,7 @@ public class FastSellerStart {
         print("isTeldetecInstalled, authenticationTeldetec", jni.isTeldetecInstalled() + ", " + jni.authenticationTeldetec());
         jni.startTeldetec();
         print("startTeldetec", nextStarted());
+        print("isStoreProductsTeldetec before the service is bound", jni.isStoreProductsTeldetec(10));
         print("registerServiceTeldetec", jni.registerServiceTeldetec());
         shadowOf(Looper.getMainLooper()).idle();
         print("isRegisterTeldetecValid", jni.isRegisterTeldetecValid());

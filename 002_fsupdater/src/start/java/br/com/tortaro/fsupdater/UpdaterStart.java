@@ -1,6 +1,7 @@
 // Start of the updater under Robolectric as FastSeller starts it: an APK made by the run, FastSeller
 // installed in the package manager, MainActivity started with PATH; the run then plays the system's
-// part (uninstall, PACKAGE_REMOVED, install, PACKAGE_ADDED) and prints what the updater did at each step.
+// part (uninstall, PACKAGE_REMOVED, install, PACKAGE_ADDED) and prints what the updater did at each step,
+// then starts it again with the storage permissions refused.
 // Run: mvn -q install -DskipTests && mvn -q -pl 002_fsupdater test -Dtest=UpdaterStart
 package br.com.tortaro.fsupdater;
 
@@ -65,5 +66,14 @@ public class UpdaterStart {
         System.out.println("FastSeller added -> " + a.getNextStartedActivity());
         c.pause().resume();
         System.out.println("result code -> " + a.getResultCode() + (c.get().isFinishing() ? ", finished" : ""));
+
+        // Again with the storage permissions refused: the updater ends with its cancelled result
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(FS);
+        c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        a = shadowOf(c.get());
+        ShadowActivity.PermissionsRequest request = a.getLastRequestedPermission();
+        c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        System.out.println("storage permissions refused -> result code " + a.getResultCode() + (c.get().isFinishing() ? ", finished" : ""));
     }
 }
