@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-public class FsApplication extends QtApplicationAlias {
+import org.qtproject.qt5.android.bindings.QtApplication;
+
+public class FsApplication extends QtApplication {
 
 	private static final String PACKAGE_USSD =  "br.com.tortaro.Ussd.Activities.LogService";
 	boolean isService = true;
