@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int EXTERNAL_STORAGE_REQUEST_CODE = 123;
     private static final String FS_PACKAGE = "br.com.tortaro.fastseller";
     private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private PackageManager mPacketManager;
+    private PackageManager mPackageManager;
     private String      mFsApkPath  = "";
     private boolean     mFsUpdated  = true;
     private BroadcastReceiver mPackageChangeReceiver = new BroadcastReceiver() {
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
                         stepInstall();
                     else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                         mFsUpdated = true;
-                        Intent launch = mPacketManager.getLaunchIntentForPackage(FS_PACKAGE);
+                        Intent launch = mPackageManager.getLaunchIntentForPackage(FS_PACKAGE);
                         startActivity(launch);
                     }
                 }
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPacketManager = getPackageManager();
+        mPackageManager = getPackageManager();
 
         Log.d(UPDATER_TAG, "UPDATER INICIADO");
 
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean isPackageInstalled(String pkgName) {
         try {
-            mPacketManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
+            mPackageManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             Log.d(UPDATER_TAG, "SEM FS INSTALADO", e);
