@@ -706,7 +706,7 @@ public class JniLoad {
         if (mService == null) {
             Intent l_intent = new Intent(IPrintService.class.getCanonicalName());
             l_intent.setPackage("br.com.tortaro.printman");
-            lRet = FsApplication.getContext().bindService(l_intent, mConnection, 1);
+            lRet = FsApplication.getContext().bindService(l_intent, mConnection, Context.BIND_AUTO_CREATE);
             // The connection arrives on the main thread: a caller on another thread waits for it
             synchronized (mConnection) {
                 if (lRet && mService == null && Looper.myLooper() != Looper.getMainLooper())
@@ -857,7 +857,7 @@ public class JniLoad {
 
         int level = batteryLevel();
         if (level != -1) {
-            string += "BATT," + String.valueOf(level + "%") + ",";
+            string += "BATT," + level + "%" + ",";
         }
         return string;
     }
@@ -867,7 +867,7 @@ public class JniLoad {
     }
 
     public int getWifiStatus(){
-        int l_return = 0;
+        int l_return = UNDEFINED_STATUS;
         try{
             ConnectivityManager cm = (ConnectivityManager)FsApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             android.net.NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -875,21 +875,21 @@ public class JniLoad {
             NetworkInfo.DetailedState wifiState = activeNetwork.getDetailedState();
 
             if(wifiState == NetworkInfo.DetailedState.CONNECTED)
-                l_return = 5;
+                l_return = CONNECTED;
             else if(wifiState == NetworkInfo.DetailedState.CONNECTING)
-                l_return = 3;
+                l_return = SEARCHING;
             else if(wifiState == NetworkInfo.DetailedState.DISCONNECTED)
-                l_return = 1;
+                l_return = NO_NETWORK_AVAILABLE;
             else if(wifiState == NetworkInfo.DetailedState.DISCONNECTING)
-                l_return = 0;
+                l_return = UNDEFINED_STATUS;
             else if(wifiState == NetworkInfo.DetailedState.FAILED)
-                l_return = 0; 
+                l_return = UNDEFINED_STATUS; 
             else if(wifiState == NetworkInfo.DetailedState.IDLE)
-                l_return = 0;
+                l_return = UNDEFINED_STATUS;
             else if(wifiState == NetworkInfo.DetailedState.SCANNING)
-                l_return = 3;
+                l_return = SEARCHING;
             else if(wifiState == NetworkInfo.DetailedState.SUSPENDED)
-                l_return = 7;
+                l_return = DENIED;
                 
         }catch(Exception e){
             Log.e(TAG_FASTSELLER, "Error geting wifi status", e);
@@ -899,14 +899,14 @@ public class JniLoad {
     }
 
     public int getBluetoothStatus(){
-        int l_return = 0;
+        int l_return = UNDEFINED_STATUS;
         try{
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(bluetoothAdapter != null){
                 if(bluetoothAdapter.isDiscovering())
-                    l_return = 3;
+                    l_return = SEARCHING;
                 else if(bluetoothPowerState())
-                    l_return = 5;
+                    l_return = CONNECTED;
             }
         }catch(Exception e){
             Log.e(TAG_FASTSELLER, "Error geting bluetooth status", e);
@@ -990,7 +990,7 @@ public class JniLoad {
     }
 
     public int getServiceStatus(int l_type){
-        int l_return = 0;
+        int l_return = UNDEFINED_STATUS;
         try {
             Context context = FsApplication.getContext();
             TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -998,23 +998,23 @@ public class JniLoad {
             if(telephonyMgr.getPhoneType() == l_type){
                 switch(telephonyMgr.getDataState()){
                     case TelephonyManager.DATA_CONNECTED:{
-                        l_return = 5;
+                        l_return = CONNECTED;
                         break;
                     }
                     case TelephonyManager.DATA_CONNECTING:{
-                        l_return = 3;
+                        l_return = SEARCHING;
                         break;
                     }
                     case TelephonyManager.DATA_DISCONNECTED:{
-                        l_return = 1;
+                        l_return = NO_NETWORK_AVAILABLE;
                         break;
                     }
                     case TelephonyManager.DATA_SUSPENDED:{
-                        l_return = 7;
+                        l_return = DENIED;
                         break;
                     }
                     default:{
-                        l_return = 0;
+                        l_return = UNDEFINED_STATUS;
                         break;
                     }
                 }
@@ -1296,7 +1296,7 @@ public class JniLoad {
             ContentValues values = new ContentValues();
             values.put("list_id", String.valueOf(listId));
             values.put("user_id", String.valueOf(userId));
-            values.put("kind", 3);
+            values.put("kind", TeldetecContract.ListActions.LIST_ACTION_KIND_ARCHIVE);
 
             resolver.insert(listActionsUri, values);
         } catch (Exception e) {
