@@ -26,7 +26,7 @@ public class CampanhaActivity extends Activity
 		campanhaWebAppInterface = new CampanhaWebAppInterface(this);
 
 		// Recupera a instância da WebView
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		
 		// Configura o WebView para navegador 'moderno'
 		WebSettings webSettings = webView.getSettings();

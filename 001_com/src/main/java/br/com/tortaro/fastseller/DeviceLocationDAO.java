@@ -79,9 +79,7 @@ public class DeviceLocationDAO {
             }
         }
 
-        Pair<List<DeviceLocation>, List<DeviceLocationToSync>> lastsPoints = new Pair<List<DeviceLocation>, List<DeviceLocationToSync>>(deviceLocationList, deviceLocationToSyncList);
-
-        return lastsPoints;
+        return new Pair<>(deviceLocationList, deviceLocationToSyncList);
     }
 
     public Long insert(DeviceLocation deviceLocation) {
@@ -100,9 +98,7 @@ public class DeviceLocationDAO {
         values.put("date", deviceLocation.getDate());
         values.put("payload", deviceLocation.getPayload());
         db = dbHelper.getWritableDatabase();
-        Long code = db.insert(table, null, values);
-
-        return code;
+        return db.insert(table, null, values);
     }
 
     public int clear() {

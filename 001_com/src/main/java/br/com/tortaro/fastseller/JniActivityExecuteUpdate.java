@@ -156,7 +156,6 @@ public class JniActivityExecuteUpdate extends BaseActivity
                 unregisterReceiver(mPackageChangeReceiver);
             } catch (IllegalArgumentException e) { }
 
-            PackageManager packageManager = getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName(PACKAGE_UPDATER, PACKAGE_UPDATER + ".MainActivity"));
             Bundle params = new Bundle();

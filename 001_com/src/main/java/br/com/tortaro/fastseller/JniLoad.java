@@ -1097,10 +1097,8 @@ public class JniLoad {
     }
 
     private String getLastPointGps() {
-        String pointString = "";
         SharedPreferences l_preferences = FsApplication.getContext().getSharedPreferences("TrackerServicePref", Context.MODE_PRIVATE);
-        pointString = l_preferences.getString("lastPoint", "");
-        return pointString;
+        return l_preferences.getString("lastPoint", "");
     }
 
     // BROADCAST RECEIVER TRACKER FS
