@@ -43,8 +43,8 @@ public class FsApplication extends QtApplication {
 
 			}
 
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			isServiceRunning = false;
 		}
 

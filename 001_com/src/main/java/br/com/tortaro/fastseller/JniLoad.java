@@ -260,10 +260,10 @@ public class JniLoad {
         return networkIsOn;
     }
 
-    private boolean isPackageInstalled(String uri) {
+    private boolean isPackageInstalled(String packageName) {
         boolean result = true;
         try {
-            mPm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+            mPm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG_FASTSELLER, "TELDETEC package not found", e);
             result = false;
